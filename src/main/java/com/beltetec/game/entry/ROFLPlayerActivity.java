@@ -71,6 +71,9 @@ public class ROFLPlayerActivity extends UnityPlayerActivity implements AdsHelper
                         // A class that does not implement IAnalytics throws ClassCastException.
                         // That is swallowed by the outer catch, not the one below.
                         mAnalytics = (IAnalytics) analyticsClass.newInstance();
+                        if (mAnalytics instanceof IEntry) {
+                            ((IEntry) mAnalytics).onApplicationCreate(getApplicationContext(), info.metaData.getBoolean(ROFL_DEBUG, false));
+                        }
                     }
                 } catch (ClassNotFoundException e) {
                     ROFLUtils.errorLog("ROFLPlayerActivity.onCreate ClassNotFoundException..." + className);
@@ -224,10 +227,8 @@ public class ROFLPlayerActivity extends UnityPlayerActivity implements AdsHelper
             int listSize = appList.size();
             for (int i = 0; i < listSize; i++) {
                 PackageInfo packInfo = appList.get(i);
-                // This is a substring match. "com.foo" also matches "com.foobar", and an empty
-                // name matches any installed package.
-                int index = packInfo.packageName.indexOf(packageName);
-                if (index != -1) {
+                // Only the exact package name matches.
+                if (packInfo.packageName.equals(packageName)) {
                     return true;
                 }
             }
@@ -243,8 +244,8 @@ public class ROFLPlayerActivity extends UnityPlayerActivity implements AdsHelper
     }
 
     public boolean isBannerAdShown(int position) {
-        // This overload always returns false. The no-argument version asks the helper.
-        return false;
+        // The helper keeps one banner, so this gives what the no-argument version gives.
+        return isBannerAdShown();
     }
 
     public void showBannerAd(String network, int position) {
