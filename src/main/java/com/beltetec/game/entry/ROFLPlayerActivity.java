@@ -53,7 +53,7 @@ public class ROFLPlayerActivity extends UnityPlayerActivity implements AdsHelper
         super.onCreate(savedInstance);
 
 
-        // One catch covers all setup. A failure here silently skips every later step, including
+        // One catch covers all setup. A failure here is logged and skips every later step, including
         // permission parsing.
         try {
             mAdsHelper = new AdsHelper();
@@ -69,7 +69,7 @@ public class ROFLPlayerActivity extends UnityPlayerActivity implements AdsHelper
                     Class<?> analyticsClass = Class.forName(className);
                     if (analyticsClass != null) {
                         // A class that does not implement IAnalytics throws ClassCastException.
-                        // That is swallowed by the outer catch, not the one below.
+                        // That is caught by the outer catch, not the one below.
                         mAnalytics = (IAnalytics) analyticsClass.newInstance();
                         if (mAnalytics instanceof IEntry) {
                             ((IEntry) mAnalytics).onApplicationCreate(getApplicationContext(), info.metaData.getBoolean(ROFL_DEBUG, false));
@@ -86,7 +86,8 @@ public class ROFLPlayerActivity extends UnityPlayerActivity implements AdsHelper
                 // Permissions are separated by '|'.
                 mRequestPermissions = requestPermissions.split("\\|");
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            ROFLUtils.errorLog("ROFLPlayerActivity.onCreate " + e);
         }
 
 
@@ -102,7 +103,7 @@ public class ROFLPlayerActivity extends UnityPlayerActivity implements AdsHelper
     }
 
     protected void showSlash(ApplicationInfo info) {
-        // getInt gives 0 when the key is missing, and then no slash is created. Any positive
+        // getInt gives 0 when the key is missing, and then no slash is shown and it ends at once. Any positive
         // length under 3000 is raised to 3000, so 1500 becomes 3000.
         int length = info.metaData.getInt(ROFL_SLASH_LENGTH);
         ROFLUtils.debugLog("slashLength is " + length);
@@ -111,6 +112,8 @@ public class ROFLPlayerActivity extends UnityPlayerActivity implements AdsHelper
                 length = 3000;
             }
             mROFLSlash = new ROFLSlash(this, length, this);
+        } else {
+            onSlashRemoved();
         }
 
     }

@@ -57,6 +57,13 @@ public class ROFLPlayerActivityTest {
     }
 
     @Test
+    public void withoutASlashLengthTheSlashEndsAtOnce() {
+        shadowOf(mActivity.getPackageManager()).getInternalMutablePackageInfo("com.beltetec.game")
+                .applicationInfo.metaData.remove("beltetec.slash-length");
+        assertNotNull(Robolectric.buildActivity(ROFLPlayerActivity.class).setup().get().mAntiAddictionHelper);
+    }
+
+    @Test
     public void onlyTheExactPackageIsInstalled() {
         assertTrue(mActivity.isPackageInstalled("com.beltetec.game"));
         assertFalse(mActivity.isPackageInstalled("com.beltetec"));
